@@ -1,0 +1,7 @@
+package com.solsarex.core.cloud
+
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
+
+// Android tarafında CIO motoruyla çalışan Ktor istemcisi
+actual fun createCloudHttpClient(): HttpClient = HttpClient(CIO)
