@@ -145,39 +145,3 @@ private fun itemsFeedScreenLambda8(searchQueryForDb: MutableState<String>): Stri
 private fun itemsFeedScreenLambda9(searchQueryForDb: MutableState<String>, value: String) {
   searchQueryForDb.value = value
 }
-
-@Composable
-private fun QrMatrixCanvas(matrix: Array<BooleanArray>, modifier: Modifier = Modifier) {
-  Canvas(modifier = modifier, onDraw = { QrMatrixCanvasLambda0_0(matrix, this) })
-}
-
-// Fills the canvas white, then draws each set cell as a black rectangle; cells are
-// enlarged by half a pixel so neighbouring cells overlap.
-private fun QrMatrixCanvasLambda0_0(matrix: Array<BooleanArray>, drawScope: DrawScope) {
-  val h = matrix.size
-  // An empty matrix returns before the white background is drawn, so nothing is painted, and
-  // matrix[0] is never read.
-  if (h == 0) {
-    return
-  }
-  // The column count comes from the first row only, so every row must be at least that long. A
-  // shorter row throws when indexed, and cells past w in longer rows are ignored.
-  val w = matrix[0].size
-  val cellW = drawScope.size.width / w
-  val cellH = drawScope.size.height / h
-  drawScope.drawRect(color = Color.White, topLeft = Offset(x = 0.0f, y = 0.0f), size = drawScope.size)
-  var y = 0
-  while (y < h) {
-    val row = matrix[y]
-    var x = 0
-    while (x < w) {
-      if (row[x]) {
-        // Fractional cell sizes are why the overlap matters: a 100px canvas over 21 columns gives
-        // cellW ≈ 4.76, so rects are drawn 5.26 wide and reach into the next cell.
-        drawScope.drawRect(color = Color.Black, topLeft = Offset(x = x * cellW, y = y * cellH), size = Size(width = cellW + 0.5f, height = cellH + 0.5f))
-      }
-      x++
-    }
-    y++
-  }
-}

@@ -166,28 +166,3 @@ private fun SettingsScreen(
         Spacer(Modifier.height(24.dp))
     }
 }
-
-/**
- * This is an exhaustive when with no else branch. Adding a NavDestination constant fails
- * compilation until it is mapped here and in label().
- */
-private fun NavDestination.icon(): ImageVector = when (this) {
-    NavDestination.INBOX -> LucideIcons.inbox
-    NavDestination.LIBRARY -> LucideIcons.library
-    NavDestination.BOOKMARKS -> LucideIcons.bookmark
-    NavDestination.COLLECTIONS -> LucideIcons.folder
-    NavDestination.DEVICES -> LucideIcons.smartphone
-    NavDestination.SETTINGS -> LucideIcons.settings
-}
-
-/**
- * This must cover the same constants as icon(), so every destination has both an icon and a label.
- */
-private fun NavDestination.label(): String = when (this) {
-    NavDestination.INBOX -> "Inbox"
-    NavDestination.LIBRARY -> "Library"
-    NavDestination.BOOKMARKS -> "Bookmarks"
-    NavDestination.COLLECTIONS -> "Collections"
-    NavDestination.DEVICES -> "Devices"
-    NavDestination.SETTINGS -> "Settings"
-}
