@@ -20,7 +20,7 @@ object AppContainer {
     fun database(context: Context): BucketDatabase {
         // Only the application context is kept, so a passed Activity is not held by this
         // singleton.
-        return dbInstance ?: createAndroidDatabase(context.applicationContext).also { dbInstance = it }
+        return dbInstance ?: context.applicationContext.createAndroidDatabase().also { dbInstance = it }
     }
 
     @Synchronized

@@ -58,7 +58,7 @@ class MainActivity : ComponentActivity() {
                 // A null stream or any exception drops that URI from the result, so one unreadable
                 // file does not fail the whole pick. Each file is read fully into memory.
                 val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return@mapNotNull null
-                PickedContent(name = name, mimeType = mime, bytes = bytes)
+                PickedContent(filename = name, mimeType = mime, bytes = bytes)
             }.getOrNull()
         }
         pendingFilesDeferred?.complete(picked)
@@ -145,7 +145,7 @@ class MainActivity : ComponentActivity() {
                 platformServices = services,
                 appName = getString(R.string.app_name),
                 appVersion = "1.0.1",
-                locale = 2,
+                versionCode = 2,
                 onboardingCompleted = onboardingDone,
                 onMarkOnboardingCompleted = { prefs.edit().putBoolean("onboarding_completed", true).apply() },
                 animationsDisabled = initialScale == 0f,

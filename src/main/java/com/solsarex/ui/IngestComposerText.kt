@@ -12,7 +12,7 @@ internal suspend fun ingestComposerText(
     showCaptureComposer: MutableState<Boolean>,
 ) {
     // If ingestion throws, the composer stays open and the last-saved state is unchanged.
-    val item = repository.ingestTextOrUrl(raw, sourceClient = "composer")
+    val item = repository.ingestTextOrUrl(raw, sourceOrigin = "composer")
     lastSavedTitle.value = item.displayTitle
     lastSavedItemId.value = item.id
     showCaptureComposer.value = false

@@ -18,9 +18,9 @@ internal suspend fun ingestPickedFiles(
         val item = repository.ingestBinaryBytes(
             bytes = file.bytes,
             filename = file.filename,
-            mimeType = file.mimeType,
-            originUrl = "local://${file.filename}",
-            sourceClient = "file_picker",
+            claimedMime = file.mimeType,
+            storageLocator = "local://${file.filename}",
+            sourceOrigin = "file_picker",
         )
         lastSavedTitle.value = item.displayTitle
         lastSavedItemId.value = item.id

@@ -11,11 +11,13 @@ suspend fun pullCloudSnapshot(
     repository: BucketRepository,
     cloudStatus: MutableState<String>,
 ) {
-    CloudflareClient.pullVaultSnapshot(
+    val result = CloudflareClient.pullVaultSnapshot(
         cloudflareUrlInput.value,
         cloudflareVaultInput.value,
         cloudflareTokenInput.value,
-    ).onSuccess { snapshot ->
+    )
+    recordVaultEvent(repository, cloudflareUrlInput.value, "vault_pull", result)
+    result.onSuccess { snapshot ->
         var imported = 0
         // A null or blank bodyText falls back to displayTitle, so every item is ingested with some
         // text; the title is also passed as the title.

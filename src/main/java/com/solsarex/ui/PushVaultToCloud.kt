@@ -15,10 +15,10 @@ internal suspend fun pushVaultToCloud(
     // This takes one snapshot of the library, so items added after it are not pushed.
     val items = repository.observeLibrary().first()
     val result = CloudflareClient.pushVaultSnapshot(
-        endpointBase = cfUrlInput.value,
-        vaultSlug = cfVaultInput.value,
+        baseUrl = cfUrlInput.value,
+        vaultId = cfVaultInput.value,
         token = cfTokenInput.value,
-        actor = "android",
+        deviceId = "android",
         items = items,
     )
     // Only one handler runs, so the status reports this attempt alone.
@@ -28,4 +28,12 @@ internal suspend fun pushVaultToCloud(
     result.onFailure {
         cloudStatus.value = "Push failed: ${it.message}"
     }
+    recordVaultEvent(repository, cfUrlInput.value, "vault_push", result)
+}
+
+// One outbound entry in the network log for a vault push or pull.
+internal suspend fun recordVaultEvent(repository: BucketRepository, url: String, purpose: String, result: Result<*>) {
+    val uri = runCatching { java.net.URI(url.trim()) }.getOrNull()
+    val port = uri?.port?.takeIf { it > 0 } ?: if (uri?.scheme == "http") 80 else 443
+    repository.recordNetworkEvent("outbound", uri?.host ?: url, port, uri?.scheme ?: "https", purpose, if (result.isSuccess) "ok" else "failed")
 }

@@ -18,28 +18,28 @@ private val allDrawableResourcesDelegate = lazy {
 
         }
     }
-public actual val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesDelegate
+public val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesDelegate
 
 private val allStringResourcesDelegate = lazy {
         mutableMapOf<String, StringResource>().apply {
 
         }
     }
-public actual val Res.allStringResources: Map<String, StringResource> by allStringResourcesDelegate
+public val Res.allStringResources: Map<String, StringResource> by allStringResourcesDelegate
 
 private val allStringArrayResourcesDelegate = lazy {
         mutableMapOf<String, StringArrayResource>().apply {
 
         }
     }
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource> by allStringArrayResourcesDelegate
+public val Res.allStringArrayResources: Map<String, StringArrayResource> by allStringArrayResourcesDelegate
 
 private val allPluralStringResourcesDelegate = lazy {
         mutableMapOf<String, PluralStringResource>().apply {
 
         }
     }
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource> by allPluralStringResourcesDelegate
+public val Res.allPluralStringResources: Map<String, PluralStringResource> by allPluralStringResourcesDelegate
 
 private val allFontResourcesDelegate = lazy {
         mutableMapOf<String, FontResource>().apply {
@@ -48,4 +48,4 @@ private val allFontResourcesDelegate = lazy {
             _collectCommonMainFont0Resources(this)
         }
     }
-public actual val Res.allFontResources: Map<String, FontResource> by allFontResourcesDelegate
+public val Res.allFontResources: Map<String, FontResource> by allFontResourcesDelegate

@@ -19,72 +19,72 @@ object FileClassifier {
     )
 
     private val magicRules = listOf(
-        MagicRule(byteArrayOf(), 0, ItemType.IMAGE, "png", "image/png", "png"),
-        MagicRule(byteArrayOf(), 0, ItemType.IMAGE, "jpg", "image/jpeg", "jpg"),
-        MagicRule("".encodeToByteArray(), 0, ItemType.GIF, "gif", "image/gif", "gif"),
-        MagicRule("".encodeToByteArray(), 0, ItemType.GIF, "gif", "image/gif", "gif"),
-        MagicRule("".encodeToByteArray(), 0, ItemType.PDF, "pdf", "application/pdf", "pdf"),
-        MagicRule(byteArrayOf(), 0, ItemType.ARCHIVE, "zip", "application/zip", "zip"),
-        MagicRule(byteArrayOf(), 0, ItemType.ARCHIVE, "", "application/vnd.rar", ""),
-        MagicRule(byteArrayOf(), 0, ItemType.ARCHIVE, "", "application/x-7z-compressed", ""),
-        MagicRule(byteArrayOf(), 0, ItemType.ARCHIVE, "", "application/gzip", ""),
-        MagicRule("".encodeToByteArray(), 0, ItemType.AUDIO, "", "audio/mpeg", ""),
+        MagicRule(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A), 0, ItemType.IMAGE, "png", "image/png", "png"),
+        MagicRule(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte()), 0, ItemType.IMAGE, "jpg", "image/jpeg", "jpg"),
+        MagicRule("GIF87a".encodeToByteArray(), 0, ItemType.GIF, "gif", "image/gif", "gif"),
+        MagicRule("GIF89a".encodeToByteArray(), 0, ItemType.GIF, "gif", "image/gif", "gif"),
+        MagicRule("%PDF".encodeToByteArray(), 0, ItemType.PDF, "pdf", "application/pdf", "pdf"),
+        MagicRule(byteArrayOf(0x50, 0x4B, 0x03, 0x04), 0, ItemType.ARCHIVE, "zip", "application/zip", "zip"),
+        MagicRule(byteArrayOf(0x52, 0x61, 0x72, 0x21, 0x1A, 0x07), 0, ItemType.ARCHIVE, "rar", "application/vnd.rar", "rar"),
+        MagicRule(byteArrayOf(0x37, 0x7A, 0xBC.toByte(), 0xAF.toByte(), 0x27, 0x1C), 0, ItemType.ARCHIVE, "7z", "application/x-7z-compressed", "7z"),
+        MagicRule(byteArrayOf(0x1F, 0x8B.toByte()), 0, ItemType.ARCHIVE, "gz", "application/gzip", "gz"),
+        MagicRule("ID3".encodeToByteArray(), 0, ItemType.AUDIO, "mp3", "audio/mpeg", "mp3"),
         MagicRule("OggS".encodeToByteArray(), 0, ItemType.AUDIO, "ogg", "audio/ogg", "ogg"),
-        MagicRule("".encodeToByteArray(), 0, ItemType.AUDIO, "flac", "audio/flac", "flac"),
-        MagicRule("ftyp".encodeToByteArray(), 4, ItemType.VIDEO, "", "video/mp4", ""),
-        MagicRule(byteArrayOf(), 0, ItemType.VIDEO, "", "", ""),
+        MagicRule("fLaC".encodeToByteArray(), 0, ItemType.AUDIO, "flac", "audio/flac", "flac"),
+        MagicRule("ftyp".encodeToByteArray(), 4, ItemType.VIDEO, "mp4", "video/mp4", "mp4"),
+        MagicRule(byteArrayOf(0x1A, 0x45, 0xDF.toByte(), 0xA3.toByte()), 0, ItemType.VIDEO, "webm", "video/webm", "webm"),
     )
 
     // extension → (type, mime)
     private val extMap: Map<String, Pair<ItemType, String>> = mapOf(
         "txt" to (ItemType.TEXT_NOTE to "text/plain"),
-        "" to (ItemType.MARKDOWN_NOTE to "text/markdown"),
+        "md" to (ItemType.MARKDOWN_NOTE to "text/markdown"),
         "markdown" to (ItemType.MARKDOWN_NOTE to "text/markdown"),
         "csv" to (ItemType.TABULAR to "text/csv"),
         "tsv" to (ItemType.TABULAR to "text/tab-separated-values"),
         "json" to (ItemType.STRUCTURED_DATA to "application/json"),
         "xml" to (ItemType.STRUCTURED_DATA to "application/xml"),
         "yaml" to (ItemType.STRUCTURED_DATA to "application/yaml"),
-        "" to (ItemType.STRUCTURED_DATA to "application/yaml"),
+        "yml" to (ItemType.STRUCTURED_DATA to "application/yaml"),
         "svg" to (ItemType.SVG to "image/svg+xml"),
-        "" to (ItemType.IMAGE to ""),
+        "webp" to (ItemType.IMAGE to "image/webp"),
         "png" to (ItemType.IMAGE to "image/png"),
         "jpg" to (ItemType.IMAGE to "image/jpeg"),
         "jpeg" to (ItemType.IMAGE to "image/jpeg"),
         "gif" to (ItemType.GIF to "image/gif"),
         "pdf" to (ItemType.PDF to "application/pdf"),
-        "" to (ItemType.OFFICE_DOC to "application/vnd.openxmlformats-officedocument.wordprocessingml.document"),
-        "" to (ItemType.OFFICE_DOC to "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"),
-        "" to (ItemType.OFFICE_DOC to "application/vnd.openxmlformats-officedocument.presentationml.presentation"),
+        "docx" to (ItemType.OFFICE_DOC to "application/vnd.openxmlformats-officedocument.wordprocessingml.document"),
+        "xlsx" to (ItemType.OFFICE_DOC to "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"),
+        "pptx" to (ItemType.OFFICE_DOC to "application/vnd.openxmlformats-officedocument.presentationml.presentation"),
         "epub" to (ItemType.EPUB to "application/epub+zip"),
-        "" to (ItemType.FONT to ""),
-        "" to (ItemType.FONT to ""),
+        "ttf" to (ItemType.FONT to "font/ttf"),
+        "otf" to (ItemType.FONT to "font/otf"),
         "woff2" to (ItemType.FONT to "font/woff2"),
-        "" to (ItemType.VCARD to "text/vcard"),
-        "" to (ItemType.ICS to "text/calendar"),
+        "vcf" to (ItemType.VCARD to "text/vcard"),
+        "ics" to (ItemType.ICS to "text/calendar"),
         "zip" to (ItemType.ARCHIVE to "application/zip"),
-        "" to (ItemType.ARCHIVE to "application/vnd.rar"),
-        "" to (ItemType.ARCHIVE to "application/x-7z-compressed"),
-        "" to (ItemType.ARCHIVE to "application/x-tar"),
-        "" to (ItemType.VIDEO to "video/mp4"),
-        "" to (ItemType.VIDEO to ""),
-        "" to (ItemType.AUDIO to "audio/mpeg"),
+        "rar" to (ItemType.ARCHIVE to "application/vnd.rar"),
+        "7z" to (ItemType.ARCHIVE to "application/x-7z-compressed"),
+        "tar" to (ItemType.ARCHIVE to "application/x-tar"),
+        "mp4" to (ItemType.VIDEO to "video/mp4"),
+        "webm" to (ItemType.VIDEO to "video/webm"),
+        "mp3" to (ItemType.AUDIO to "audio/mpeg"),
         "wav" to (ItemType.AUDIO to "audio/wav"),
-        "" to (ItemType.CODE_FILE to "text/x-kotlin"),
+        "kt" to (ItemType.CODE_FILE to "text/x-kotlin"),
         "java" to (ItemType.CODE_FILE to "text/x-java"),
-        "" to (ItemType.CODE_FILE to "text/x-python"),
-        "" to (ItemType.CODE_FILE to "text/javascript"),
-        "" to (ItemType.CODE_FILE to "text/typescript"),
+        "py" to (ItemType.CODE_FILE to "text/x-python"),
+        "js" to (ItemType.CODE_FILE to "text/javascript"),
+        "ts" to (ItemType.CODE_FILE to "text/typescript"),
         "html" to (ItemType.CODE_FILE to "text/html"),
         "css" to (ItemType.CODE_FILE to "text/css"),
-        "" to (ItemType.CODE_FILE to ""),
+        "php" to (ItemType.CODE_FILE to "application/x-httpd-php"),
         "sql" to (ItemType.CODE_FILE to "application/sql"),
-        "" to (ItemType.CODE_FILE to "text/x-c"),
-        "" to (ItemType.CODE_FILE to "text/x-c++"),
-        "" to (ItemType.CODE_FILE to "text/x-csharp"),
-        "" to (ItemType.CODE_FILE to "text/x-go"),
-        "" to (ItemType.CODE_FILE to "text/x-rust"),
-        "" to (ItemType.CODE_FILE to "application/x-sh"),
+        "c" to (ItemType.CODE_FILE to "text/x-c"),
+        "cpp" to (ItemType.CODE_FILE to "text/x-c++"),
+        "cs" to (ItemType.CODE_FILE to "text/x-csharp"),
+        "go" to (ItemType.CODE_FILE to "text/x-go"),
+        "rs" to (ItemType.CODE_FILE to "text/x-rust"),
+        "sh" to (ItemType.CODE_FILE to "application/x-sh"),
     )
 
     // jpg and jpeg count as the same extension
@@ -116,35 +116,35 @@ object FileClassifier {
             val mime = magic.mime
 
             // Containers sharing the ZIP magic are refined via the filename extension
-            if (magic.subtype == "zip" && ext in setOf("", "", "", "")) {
+            if (magic.subtype == "zip" && ext in setOf("docx", "xlsx", "pptx", "epub")) {
                 val (t, m) = extMap.getValue(ext!!)
                 return ClassificationResult(
-                    type = t, subtype = ext!!, mime = m, claimedMime = claimedMime,
-                    mismatch = false, canonicalExt = null,
-                    tags = listOf(t.wireName, ext),
+                    itemType = t, subtype = ext!!, detectedMime = m, claimedMime = claimedMime,
+                    extensionMismatch = false, suggestedExtension = null,
+                    autoTags = listOf(t.wireName, ext),
                 )
             }
             val mismatch = ext != null && !isCompatibleExt(magic.ext, ext)
             return ClassificationResult(
-                type = type, subtype = magic.subtype, mime = mime, claimedMime = claimedMime,
-                mismatch = mismatch, canonicalExt = if (mismatch) magic.ext else null,
-                tags = listOf(type.wireName, magic.subtype),
-                ambiguousSubtype = magic.subtype != "",
+                itemType = type, subtype = magic.subtype, detectedMime = mime, claimedMime = claimedMime,
+                extensionMismatch = mismatch, suggestedExtension = if (mismatch) magic.ext else null,
+                autoTags = listOf(type.wireName, magic.subtype),
+                archiveInspectionSupported = magic.subtype != "rar",
             )
         }
 
         if (ext != null && extMap.containsKey(ext)) {
             val (type, mime) = extMap.getValue(ext)
             return ClassificationResult(
-                type = type, subtype = ext, mime = mime, claimedMime = claimedMime,
-                mismatch = false, canonicalExt = null,
-                tags = listOf(type.wireName, ext), ambiguousSubtype = ext != "",
+                itemType = type, subtype = ext, detectedMime = mime, claimedMime = claimedMime,
+                extensionMismatch = false, suggestedExtension = null,
+                autoTags = listOf(type.wireName, ext), archiveInspectionSupported = ext != "rar",
             )
         }
         return ClassificationResult(
-            type = ItemType.BINARY, subtype = ext ?: "bin", mime = claimedMime ?: "application/octet-stream",
-            claimedMime = claimedMime, mismatch = false, canonicalExt = null,
-            tags = listOf("binary"),
+            itemType = ItemType.BINARY, subtype = ext ?: "bin", detectedMime = claimedMime ?: "application/octet-stream",
+            claimedMime = claimedMime, extensionMismatch = false, suggestedExtension = null,
+            autoTags = listOf("binary"),
         )
     }
 
@@ -157,16 +157,16 @@ object FileClassifier {
         if (language != null && conf >= 0.7) {
             val long = trimmed.length >= longThresholdChars
             return ClassificationResult(
-                type = if (long) ItemType.CODE_FILE else ItemType.CODE_SNIPPET,
-                subtype = lang, mime = "text/plain", claimedMime = "text/plain",
-                mismatch = false, canonicalExt = lang, language = language,
-                languageConfidence = conf, tags = listOf("code", language.lowercase()),
+                itemType = if (long) ItemType.CODE_FILE else ItemType.CODE_SNIPPET,
+                subtype = lang, detectedMime = "text/plain", claimedMime = "text/plain",
+                extensionMismatch = false, suggestedExtension = lang, codeLanguage = language,
+                languageConfidence = conf, autoTags = listOf("code", language.lowercase()),
             )
         }
-        val md = trimmed.startsWith("# ") || trimmed.contains("") || trimmed.contains("```")
+        val md = trimmed.startsWith("# ") || trimmed.contains("\n## ") || trimmed.contains("```")
         val lines = trimmed.lines()
         val isChecklist = lines.any {
-            it.trimStart().startsWith("- [ ] ") || it.trimStart().startsWith("")
+            it.trimStart().startsWith("- [ ] ") || it.trimStart().startsWith("- [x] ")
         }
         val type = when {
             isChecklist -> ItemType.CHECKLIST
@@ -175,10 +175,10 @@ object FileClassifier {
         }
         val long = trimmed.length >= longThresholdChars
         return ClassificationResult(
-            type = type, subtype = if (md) "" else "txt",
-            mime = if (md) "text/markdown" else "text/plain", claimedMime = "text/plain",
-            mismatch = false, canonicalExt = if (long) { if (md) "" else "txt" } else null,
-            tags = listOf(type.wireName),
+            itemType = type, subtype = if (md) "md" else "txt",
+            detectedMime = if (md) "text/markdown" else "text/plain", claimedMime = "text/plain",
+            extensionMismatch = false, suggestedExtension = if (long) { if (md) "md" else "txt" } else null,
+            autoTags = listOf(type.wireName),
         )
     }
 
@@ -190,23 +190,23 @@ object FileClassifier {
         }
         if (text.startsWith("<!DOCTYPE html", true) || text.startsWith("<html", true)) return Triple("HTML", "html", 0.95)
         if (text.startsWith("<?xml")) return Triple("XML", "xml", 0.95)
-        if (text.startsWith("")) return Triple("", "", 0.95)
+        if (text.startsWith("<?php")) return Triple("PHP", "php", 0.95)
         if (text.startsWith("#!/bin/bash") || text.startsWith("#!/usr/bin/env bash") || text.startsWith("#!/bin/sh"))
-            return Triple("Shell", "", 0.95)
+            return Triple("Shell", "sh", 0.95)
 
         val tests: List<Triple<Regex, Pair<String, String>, Double>> = listOf(
-            Triple(Regex(""), "Kotlin" to "", 0.85),
-            Triple(Regex("\\bdef\\s+\\w+\\s*\\(.*\\):|\\bimport\\s+\\w+"), "Python" to "", 0.8),
-            Triple(Regex("\\binterface\\s+\\w+\\s*\\{|:\\s*(string|number|boolean)\\b"), "TypeScript" to "", 0.8),
-            Triple(Regex("\\bconst\\s+\\w+\\s*=|\\bfunction\\s+\\w+\\s*\\(|=>\\s*\\{"), "JavaScript" to "", 0.78),
+            Triple(Regex("\\bfun\\s+\\w+\\s*\\(|\\bval\\s+\\w+\\s*(:\\s*\\w+\\s*)?="), "Kotlin" to "kt", 0.85),
+            Triple(Regex("\\bdef\\s+\\w+\\s*\\(.*\\):|\\bimport\\s+\\w+"), "Python" to "py", 0.8),
+            Triple(Regex("\\binterface\\s+\\w+\\s*\\{|:\\s*(string|number|boolean)\\b"), "TypeScript" to "ts", 0.8),
+            Triple(Regex("\\bconst\\s+\\w+\\s*=|\\bfunction\\s+\\w+\\s*\\(|=>\\s*\\{"), "JavaScript" to "js", 0.78),
             Triple(Regex("\\bSELECT\\s+.+\\s+FROM\\b|\\bCREATE\\s+TABLE\\b", RegexOption.IGNORE_CASE), "SQL" to "sql", 0.85),
-            Triple(Regex(""), "Rust" to "", 0.85),
-            Triple(Regex("\\bpackage\\s+main\\b|\\bfunc\\s+\\w+\\s*\\("), "" to "", 0.85),
+            Triple(Regex("\\bfn\\s+\\w+\\s*\\(|\\blet\\s+mut\\b"), "Rust" to "rs", 0.85),
+            Triple(Regex("\\bpackage\\s+main\\b|\\bfunc\\s+\\w+\\s*\\("), "Go" to "go", 0.85),
             Triple(Regex("\\bpublic\\s+class\\s+\\w+|System\\.out\\.println"), "Java" to "java", 0.82),
-            Triple(Regex(""), "" to "", 0.82),
-            Triple(Regex("\\bnamespace\\s+\\w+|Console\\.WriteLine"), "" to "", 0.8),
-            Triple(Regex("", RegexOption.MULTILINE), "YAML" to "yaml", 0.72),
-            Triple(Regex(""), "CSS" to "css", 0.75),
+            Triple(Regex("#include\\s*[<\"]|\\bstd::"), "C++" to "cpp", 0.82),
+            Triple(Regex("\\bnamespace\\s+\\w+|Console\\.WriteLine"), "C#" to "cs", 0.8),
+            Triple(Regex("^---\\s*$|^[\\w-]+:\\s*\\n\\s+[\\w-]+:", RegexOption.MULTILINE), "YAML" to "yaml", 0.72),
+            Triple(Regex("[.#]?[\\w-]+\\s*\\{\\s*[\\w-]+\\s*:[^;{}]+;"), "CSS" to "css", 0.75),
         )
         for ((re, le, conf) in tests) {
             if (re.containsMatchIn(text)) return Triple(le.first, le.second, conf)
@@ -217,13 +217,13 @@ object FileClassifier {
     /** Lightweight entity detection in text. */
     fun detectEntities(text: String): List<com.solsarex.core.model.DetectedEntity> {
         val out = mutableListOf<com.solsarex.core.model.DetectedEntity>()
-        Regex("").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("email", it.value) }
+        Regex("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("email", it.value) }
         Regex("https?://[^\\s<>\"']+").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("url", it.value) }
-        Regex("").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("color", it.value) }
-        Regex("").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("", it.value) }
-        Regex("").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("coordinate", it.value) }
-        Regex("").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("date", it.value) }
-        Regex("").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("phone", it.value.trim()) }
+        Regex("#(?:[0-9a-fA-F]{6}|[0-9a-fA-F]{3})\\b").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("color", it.value) }
+        Regex("[\$€£]\\s?\\d+(?:[.,]\\d{2})?").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("price", it.value) }
+        Regex("-?\\d{1,2}\\.\\d{3,},\\s*-?\\d{1,3}\\.\\d{3,}").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("coordinate", it.value) }
+        Regex("\\b\\d{4}-\\d{2}-\\d{2}\\b").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("date", it.value) }
+        Regex("\\+?\\d[\\d\\s().-]{7,}\\d").findAll(text).forEach { out += com.solsarex.core.model.DetectedEntity("phone", it.value.trim()) }
         return out.toMutableSet().toList()
     }
 }

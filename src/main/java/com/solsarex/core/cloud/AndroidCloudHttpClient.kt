@@ -4,4 +4,4 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 
 // Android tarafında CIO motoruyla çalışan Ktor istemcisi
-actual fun createCloudHttpClient(): HttpClient = HttpClient(CIO)
+fun createCloudHttpClient(): HttpClient = HttpClient(CIO)

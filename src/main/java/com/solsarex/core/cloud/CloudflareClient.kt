@@ -103,12 +103,12 @@ object CloudflareClient {
             val snapshot = CloudVaultSnapshot(
                 v = 1,
                 deviceId = deviceId,
-                updatedAt = Clock.System.now().toEpochMilliseconds(),
+                exportedAt = Clock.System.now().toEpochMilliseconds(),
                 items = items.map { item ->
                     CloudSnapshotItem(
                         id = item.id,
                         displayTitle = item.displayTitle,
-                        bodyPreview = item.bodyPreview,
+                        bodyText = item.bodyPreview,
                         itemType = item.itemType.wireName,
                         isFavorite = item.isFavorite,
                         isInbox = item.isInbox,

@@ -1,11 +1,11 @@
 package com.solsarex.core.db
 
 import androidx.room3.RoomOpenDelegate
-import androidx.room3.util.DBUtil
 import androidx.room3.util.FtsTableInfo
 import androidx.room3.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.room3.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 
 // Creates, drops and validates the schema of the bucket database.
 class BucketDatabaseOpenDelegate(private val database: BucketDatabase_Impl) : RoomOpenDelegate(
@@ -20,23 +20,23 @@ class BucketDatabaseOpenDelegate(private val database: BucketDatabase_Impl) : Ro
   public override suspend fun createAllTables(connection: SQLiteConnection) {
     // Flag columns are INTEGER NOT NULL with no default, so every insert must supply each flag
     // explicitly. Nullable INTEGER columns hold optional timestamps and ports.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `item` (`id` TEXT NOT NULL, `item_type` TEXT NOT NULL, `subtype` TEXT NOT NULL, `mime_type` TEXT NOT NULL, `original_filename` TEXT, `display_title` TEXT NOT NULL, `body_text` TEXT, `extracted_text` TEXT, `notes` TEXT NOT NULL, `source_origin` TEXT NOT NULL, `source_device_id` TEXT NOT NULL, `attachment_blob_id` TEXT, `content_sha256` TEXT, `platform_id` TEXT, `domain` TEXT, `tone_label` TEXT, `is_inbox` INTEGER NOT NULL, `is_quick_drop` INTEGER NOT NULL, `is_favorite` INTEGER NOT NULL, `is_pinned` INTEGER NOT NULL, `is_archived` INTEGER NOT NULL, `is_sensitive` INTEGER NOT NULL, `exclude_from_search` INTEGER NOT NULL, `sync_state` TEXT NOT NULL, `sync_revision` INTEGER NOT NULL, `expires_at` INTEGER, `deleted_at` INTEGER, `last_opened_at` INTEGER, `open_count` INTEGER NOT NULL, `metadata_json` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `modified_at` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `item` (`id` TEXT NOT NULL, `item_type` TEXT NOT NULL, `subtype` TEXT NOT NULL, `mime_type` TEXT NOT NULL, `original_filename` TEXT, `display_title` TEXT NOT NULL, `body_text` TEXT, `extracted_text` TEXT, `notes` TEXT NOT NULL, `source_origin` TEXT NOT NULL, `source_device_id` TEXT NOT NULL, `attachment_blob_id` TEXT, `content_sha256` TEXT, `platform_id` TEXT, `domain` TEXT, `tone_label` TEXT, `is_inbox` INTEGER NOT NULL, `is_quick_drop` INTEGER NOT NULL, `is_favorite` INTEGER NOT NULL, `is_pinned` INTEGER NOT NULL, `is_archived` INTEGER NOT NULL, `is_sensitive` INTEGER NOT NULL, `exclude_from_search` INTEGER NOT NULL, `sync_state` TEXT NOT NULL, `sync_revision` INTEGER NOT NULL, `expires_at` INTEGER, `deleted_at` INTEGER, `last_opened_at` INTEGER, `open_count` INTEGER NOT NULL, `metadata_json` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `modified_at` INTEGER NOT NULL, PRIMARY KEY(`id`))")
     // FTS5 columns carry no types or constraints, so item_id is an ordinary indexed-text column
     // rather than a key. Nothing in this delegate links these rows to item, so callers must
     // insert, update and delete both tables together.
-    SQLite.execSQL(connection, "CREATE VIRTUAL TABLE IF NOT EXISTS `item_fts` USING FTS5(`item_id`, `display_title`, `notes`, `body_text`, `extracted_text`, `original_filename`, `domain`, `platform_id`, `tags_text`, tokenize=`unicode61`)")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `attachment` (`blob_id` TEXT NOT NULL, `sha256` TEXT NOT NULL, `byte_size` INTEGER NOT NULL, `detected_mime` TEXT NOT NULL, `claimed_mime` TEXT, `mime_mismatch` INTEGER NOT NULL, `original_filename` TEXT, `suggested_extension` TEXT, `storage_locator` TEXT NOT NULL, `created_at` INTEGER NOT NULL, PRIMARY KEY(`blob_id`))")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `collection` (`id` TEXT NOT NULL, `parent_id` TEXT, `name` TEXT NOT NULL, `icon_key` TEXT NOT NULL, `tone_label` TEXT, `description` TEXT NOT NULL, `default_view` TEXT NOT NULL, `default_sort` TEXT NOT NULL, `is_locked` INTEGER NOT NULL, `is_vault` INTEGER NOT NULL, `is_hidden` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `modified_at` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `device` (`id` TEXT NOT NULL, `display_name` TEXT NOT NULL, `platform` TEXT NOT NULL, `public_identity_key` TEXT NOT NULL, `key_fingerprint` TEXT NOT NULL, `role` TEXT NOT NULL, `sync_scope` TEXT NOT NULL, `last_known_host` TEXT, `last_known_port` INTEGER, `trust_state` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `last_seen_at` INTEGER, `revoked_at` INTEGER, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `network_activity_log` (`id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `direction` TEXT NOT NULL, `target_host` TEXT NOT NULL, `target_port` INTEGER NOT NULL, `protocol` TEXT NOT NULL, `purpose` TEXT NOT NULL, `outcome` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS `item_fts` USING FTS5(`item_id`, `display_title`, `notes`, `body_text`, `extracted_text`, `original_filename`, `domain`, `platform_id`, `tags_text`, tokenize=`unicode61`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `attachment` (`blob_id` TEXT NOT NULL, `sha256` TEXT NOT NULL, `byte_size` INTEGER NOT NULL, `detected_mime` TEXT NOT NULL, `claimed_mime` TEXT, `mime_mismatch` INTEGER NOT NULL, `original_filename` TEXT, `suggested_extension` TEXT, `storage_locator` TEXT NOT NULL, `created_at` INTEGER NOT NULL, PRIMARY KEY(`blob_id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `collection` (`id` TEXT NOT NULL, `parent_id` TEXT, `name` TEXT NOT NULL, `icon_key` TEXT NOT NULL, `tone_label` TEXT, `description` TEXT NOT NULL, `default_view` TEXT NOT NULL, `default_sort` TEXT NOT NULL, `is_locked` INTEGER NOT NULL, `is_vault` INTEGER NOT NULL, `is_hidden` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `modified_at` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `device` (`id` TEXT NOT NULL, `display_name` TEXT NOT NULL, `platform` TEXT NOT NULL, `public_identity_key` TEXT NOT NULL, `key_fingerprint` TEXT NOT NULL, `role` TEXT NOT NULL, `sync_scope` TEXT NOT NULL, `last_known_host` TEXT, `last_known_port` INTEGER, `trust_state` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `last_seen_at` INTEGER, `revoked_at` INTEGER, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `network_activity_log` (`id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `direction` TEXT NOT NULL, `target_host` TEXT NOT NULL, `target_port` INTEGER NOT NULL, `protocol` TEXT NOT NULL, `purpose` TEXT NOT NULL, `outcome` TEXT NOT NULL, PRIMARY KEY(`id`))")
     // Holds the schema identity hash that is checked on later opens; it is deliberately not listed
     // in dropAllTables.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
     // The hash written here must stay identical to the first hash passed to the constructor,
     // because the stored value is compared with it on open to decide whether the schema changed.
     // The fixed id combined with INSERT OR REPLACE keeps exactly one row, so re-running table
     // creation overwrites the row instead of adding a second one.
-    SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a11d4b0008914b30de0f6fffad95a224')")
+    connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a11d4b0008914b30de0f6fffad95a224')")
   }
 
   /**
@@ -45,12 +45,12 @@ class BucketDatabaseOpenDelegate(private val database: BucketDatabase_Impl) : Ro
    * matter.
    */
   public override suspend fun dropAllTables(connection: SQLiteConnection) {
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `item`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `item_fts`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `attachment`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `collection`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `device`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `network_activity_log`")
+    connection.execSQL("DROP TABLE IF EXISTS `item`")
+    connection.execSQL("DROP TABLE IF EXISTS `item_fts`")
+    connection.execSQL("DROP TABLE IF EXISTS `attachment`")
+    connection.execSQL("DROP TABLE IF EXISTS `collection`")
+    connection.execSQL("DROP TABLE IF EXISTS `device`")
+    connection.execSQL("DROP TABLE IF EXISTS `network_activity_log`")
   }
 
   /**
@@ -63,13 +63,13 @@ class BucketDatabaseOpenDelegate(private val database: BucketDatabase_Impl) : Ro
   public override suspend fun onOpen(connection: SQLiteConnection) {
     // Runs on every open, after creation or migration and validation, so change observers are
     // bound to the live connection before any query runs.
-    database.internalInitInvalidationTracker(connection)
+    database.initInvalidationTracker(connection)
   }
 
   public override suspend fun onPreMigrate(connection: SQLiteConnection): Unit {
     // Room's FTS content-sync triggers are dropped before any migration step runs, so steps that
     // rebuild or rename tables do not fire triggers written for the old shape.
-    DBUtil.dropFtsSyncTriggers(connection)
+    dropFtsSyncTriggers(connection)
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.solsarex.core.db
 
-import androidx.room.Entity
-import androidx.room.PrimaryKey
+import androidx.room3.Entity
+import androidx.room3.PrimaryKey
 
 /**
  * One row per device keyed by id; host, port, last-seen and revocation times may be null.

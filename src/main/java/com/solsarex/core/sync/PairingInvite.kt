@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * public keys, and the LAN endpoints it can be reached at.
  */
 @Serializable
-internal data class PairingInvite(
+data class PairingInvite(
     val v: Int = 1,
     val inviteId: String,
     val nonce: String,

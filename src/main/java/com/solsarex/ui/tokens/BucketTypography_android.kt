@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 private const val FONT_ASSET_DIR = "composeResources/bucket.ui_shared.generated.resources/font"
 
 @Composable
-actual fun rememberIbmPlexMono(): FontFamily {
+fun rememberIbmPlexMono(): FontFamily {
     val context = LocalContext.current
     val assets = context.assets
     // Keyed on assets so the fonts load once, not on every recomposition.
@@ -28,7 +28,7 @@ actual fun rememberIbmPlexMono(): FontFamily {
 }
 
 @Composable
-actual fun rememberIbmPlexSans(): FontFamily {
+fun rememberIbmPlexSans(): FontFamily {
     val context = LocalContext.current
     val assets = context.assets
     return remember(assets) {
