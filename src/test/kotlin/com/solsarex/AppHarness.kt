@@ -25,9 +25,13 @@ object AppHarness {
 
     fun repository() = AppContainer.repository(context)
 
-    fun launch(uri: String? = null, onboarded: Boolean = true): ActivityScenario<MainActivity> {
+    fun onboard(done: Boolean = true) {
         context.getSharedPreferences("bucket_ui_prefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("onboarding_completed", onboarded).commit()
+            .putBoolean("onboarding_completed", done).commit()
+    }
+
+    fun launch(uri: String? = null, onboarded: Boolean = true): ActivityScenario<MainActivity> {
+        onboard(onboarded)
         val intent = Intent(context, MainActivity::class.java)
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri))
         return ActivityScenario.launch(intent)

@@ -67,24 +67,30 @@ class AndroidPlatformServices(private val context: Context) : DevicePlatformServ
         override fun isRunning(): Boolean = LiveSyncService.isSessionRunning
     }
 
-    /** One Ed25519 identity per install, kept as the raw private key in app-private storage. */
+    /** One Ed25519 identity per install, kept as raw keys in app-private storage. */
     override val secureStore: SecureStore = object : SecureStore {
         private val eddsa = CryptographyProvider.Default.get(EdDSA)
-        private val keyFile = File(context.filesDir, "device_identity_ed25519.key")
+        private val privateFile = File(context.filesDir, "device_identity_ed25519.key")
+        private val publicFile = File(context.filesDir, "device_identity_ed25519.pub")
 
-        private suspend fun privateKey(): EdDSA.PrivateKey {
-            val decoder = eddsa.privateKeyDecoder(EdDSA.Curve.Ed25519)
-            if (keyFile.exists()) return decoder.decodeFromByteArray(EdDSA.PrivateKey.Format.RAW, keyFile.readBytes())
-            val created = eddsa.keyPairGenerator(EdDSA.Curve.Ed25519).generateKey().privateKey
-            keyFile.writeBytes(created.encodeToByteArray(EdDSA.PrivateKey.Format.RAW))
-            return created
+        private suspend fun ensureKeyPair() {
+            if (privateFile.exists() && publicFile.exists()) return
+            val pair = eddsa.keyPairGenerator(EdDSA.Curve.Ed25519).generateKey()
+            publicFile.writeBytes(pair.publicKey.encodeToByteArray(EdDSA.PublicKey.Format.RAW))
+            privateFile.writeBytes(pair.privateKey.encodeToByteArray(EdDSA.PrivateKey.Format.RAW))
         }
 
-        override suspend fun getOrCreateDeviceIdentityKeypair(): String =
-            Base64.encode(privateKey().getPublicKey().encodeToByteArray(EdDSA.PublicKey.Format.RAW))
+        override suspend fun getOrCreateDeviceIdentityKeypair(): String {
+            ensureKeyPair()
+            return Base64.encode(publicFile.readBytes())
+        }
 
-        override suspend fun signPayload(data: ByteArray): ByteArray =
-            privateKey().signatureGenerator().generateSignature(data)
+        override suspend fun signPayload(data: ByteArray): ByteArray {
+            ensureKeyPair()
+            return eddsa.privateKeyDecoder(EdDSA.Curve.Ed25519)
+                .decodeFromByteArray(EdDSA.PrivateKey.Format.RAW, privateFile.readBytes())
+                .signatureGenerator().generateSignature(data)
+        }
 
         override suspend fun verifyPeerSignature(pubKeyBase64: String, data: ByteArray, signature: ByteArray): Boolean =
             runCatching {

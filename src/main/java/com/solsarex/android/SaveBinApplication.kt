@@ -7,7 +7,7 @@ import android.os.Process
 /**
  * Installs, at process start, the handler that shows any uncaught exception on CrashActivity.
  */
-class SaveBinApplication : Application() {
+open class SaveBinApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Thread.setDefaultUncaughtExceptionHandler { _, error ->
