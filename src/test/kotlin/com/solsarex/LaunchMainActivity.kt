@@ -6,7 +6,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.isRoot
+import androidx.test.core.app.ActivityScenario
+import com.solsarex.android.MainActivity
 import java.io.File
+import org.robolectric.annotation.Config
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,8 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start command: launches MainActivity as Android does (with -Dlaunch.uri=... as a deep link),
- * lets it settle, prints the texts on screen and writes target/launch.png. Not part of the test run.
+ * The start command: launches MainActivity as Android does (with -Dlaunch.uri=... as a deep link and
+ * -Dlaunch.onboarded=true to skip onboarding), lets it settle, prints the texts on screen and writes
+ * target/launch.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,11 +28,16 @@ class LaunchMainActivity {
     val compose = createEmptyComposeRule()
 
     @Test
-    fun launch() {
-        val uri = System.getProperty("launch.uri")?.ifBlank { null }
-        val onboarded = System.getProperty("launch.onboarded") == "true"
+    fun launch() = show { AppHarness.launch(System.getProperty("launch.uri")?.ifBlank { null }, System.getProperty("launch.onboarded") == "true") }
+
+    /** The same start on an install whose storage fails, so the app container throws. */
+    @Test
+    @Config(application = BrokenStorageApplication::class)
+    fun launchBroken() = show { ActivityScenario.launch(MainActivity::class.java) }
+
+    private fun show(start: () -> ActivityScenario<MainActivity>) {
         AppHarness.resetContainer()
-        val scenario = AppHarness.launch(uri, onboarded)
+        val scenario = start()
         compose.waitForIdle()
         scenario.onActivity { activity ->
             val view = activity.window.decorView

@@ -54,7 +54,7 @@ object CryptoEngine {
         val v = ((sasHash[0].toInt() and 0xFF) shl 16) or
             ((sasHash[1].toInt() and 0xFF) shl 8) or
             (sasHash[2].toInt() and 0xFF)
-        val code = (v % 1_000_000).toString().padStart(6)
+        val code = (v % 1_000_000).toString().padStart(6, '0')
         return session to code
     }
 
