@@ -297,7 +297,7 @@ class ShellJobsTest {
         tab("Settings")
         compose.onNode(isToggleable()).performClick()
         capture("quiet note")
-        compose.awaitText("quiet note")
+        compose.awaitText("Saved to SaveBin")
         compose.waitForIdle()
         assertFalse(compose.onAllNodes(hasContentDescription("Saved to SaveBin")).fetchSemanticsNodes().isNotEmpty())
         compose.onNodeWithText("Dismiss").performClick()
