@@ -258,15 +258,22 @@ class ShellJobsTest {
         AppHarness.launch()
         tab("Settings")
         val corner = { compose.onRoot().captureToImage().asAndroidBitmap().getPixel(2, 2) }
+        // The open screen's own text must take the new palette too, not only the window.
+        val drawsText = { argb: Long ->
+            val b = compose.onNodeWithText("Capture animation").captureToImage().asAndroidBitmap()
+            (0 until b.width * b.height).any { b.getPixel(it % b.width, it / b.width) == argb.toInt() }
+        }
         val light = corner()
         compose.onNodeWithText("Dark").performClick()
         compose.waitForIdle()
         val dark = corner()
         assertNotEquals(light, dark)
         assertEquals(androidx.compose.ui.graphics.Color(0xFF0A0A0A).toArgb(), dark)
+        assertTrue(drawsText(0xFFFAFAFA))
         compose.onNodeWithText("Light").performClick()
         compose.waitForIdle()
         assertEquals(light, corner())
+        assertTrue(drawsText(0xFF0A0A0A))
     }
 
     // Job 18
