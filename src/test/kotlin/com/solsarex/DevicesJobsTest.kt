@@ -93,7 +93,8 @@ class DevicesJobsTest {
         connect(LanGuard.buildUnifiedConnectUrl("https://other.example", invite))
         compose.awaitText("Connected to Other Phone (192.168.1.20:47821).")
         val fingerprint = blocking { CryptoEngine.sha256Hex(peerKey.encodeToByteArray()) }
-        compose.onNodeWithText("Other Phone (android)").assertExists()
+        // The device list follows the database, so it may update after the status line.
+        compose.awaitText("Other Phone (android)")
         compose.onNodeWithText("trusted · ${fingerprint.take(16)}").assertExists()
 
         connect(invite)
