@@ -52,8 +52,12 @@ private fun itemsFeedScreenLambda14_1_0(
   if (it.isBlank()) {
     itemsFeedScreenLambda6(searchResults, null)
   } else {
-    // A null result from searchItems leaves the results in the same state as a blank query.
-    scope.launch { itemsFeedScreenLambda6(searchResults, searchItems(it)) }
+    // A null result from searchItems leaves the results in the same state as a blank query. A
+    // result that arrives after the query changed is dropped.
+    scope.launch {
+      val results = searchItems(it)
+      if (itemsFeedScreenLambda2(searchQuery) == it) itemsFeedScreenLambda6(searchResults, results)
+    }
   }
 }
 

@@ -54,8 +54,8 @@ internal class BucketAppCallback(
             else -> startRepositorySync(
                 arg0 as kotlinx.coroutines.CoroutineScope,
                 arg4 as DevicePlatformServices,
-                arg1 as MutableState<String?>,
-                arg2 as MutableState<Boolean>,
+                arg1 as MutableState<Boolean>,
+                arg2 as MutableState<Int>,
                 arg3 as MutableState<String?>,
             )
         }

@@ -83,9 +83,9 @@ class BucketAppLambda8 : Function3<Any?, Any?, Any?, Any?> {
                     if (label.isBlank()) {
                         InlineClassHelperKt.throwIllegalStateException("Label must not be blank")
                     }
-                    // The colors' change bits move from bits 1-3 to bits 10-12; for example, flags
-                    // 4 become 4 shl 9 = 0x800, which stays inside the 0x1c00 mask.
-                    ContextMenuPopupPositionProviderKt.`_lambda$_1571120048`.invoke(label, true, colors, icon, onClick, composer, (changedFlags shl 9) and 0x1c00)
+                    // The colors' change bits move from bits 1-3 to bits 7-9, the slot of the third
+                    // argument; for example, flags 4 become 4 shl 6 = 0x100, inside the 0x380 mask.
+                    ContextMenuPopupPositionProviderKt.`_lambda$_1571120048`.invoke(label, true, colors, icon, onClick, composer, (changedFlags shl 6) and 0x380)
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -10,6 +10,8 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.OpenableColumns
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertHeightIsAtLeast
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.captureToImage
@@ -25,6 +27,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.dp
 import com.solsarex.AppHarness.awaitText
 import com.solsarex.AppHarness.blocking
 import com.solsarex.android.MainActivity
@@ -63,6 +67,8 @@ class ShellJobsTest {
         compose.onNodeWithText("Anything", substring = true).assertExists()
         compose.onNodeWithText("Next").performClick()
         compose.awaitText("Automatically")
+        // The search bar and all three tile rows get their full height.
+        compose.onNodeWithContentDescription("3 by 3 grid", substring = true).assertHeightIsAtLeast(290.dp)
         compose.onNodeWithText("Next").performClick()
         compose.awaitText("Everywhere")
         compose.onNodeWithText("Get Started").performClick()
@@ -182,6 +188,12 @@ class ShellJobsTest {
         field.performTextReplacement("is:favorite foo")
         compose.awaitText("Tap + Capture")
         field.performTextClearance()
+        count(3)
+        // Typed and cleared before the search returns: its late result must not replace the feed.
+        val setText = field.fetchSemanticsNode().config[SemanticsActions.SetText].action!!
+        compose.runOnIdle { setText(AnnotatedString("kotl")); setText(AnnotatedString("")) }
+        Thread.sleep(500)
+        compose.waitForIdle()
         count(3)
     }
 

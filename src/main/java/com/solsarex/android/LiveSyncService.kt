@@ -90,9 +90,9 @@ class LiveSyncService : Service() {
             startForeground(NOTIFICATION_ID, notification)
         }
 
-        // Every start command re-posts the foreground notification, but once a server is assigned
-        // it is kept and a different requested port is ignored.
-        if (server != null) {
+        // Every start command re-posts the foreground notification, but once a session has started
+        // its server is kept and a different requested port is ignored.
+        if (isSessionRunning) {
             return
         }
         isSessionRunning = true

@@ -41,6 +41,8 @@ class MainActivity : ComponentActivity() {
     }
 
     private var pendingFilesDeferred: CompletableDeferred<List<PickedContent>>? = null
+    // The requesters this activity set on the app-wide services, released again in onDestroy.
+    private var ownRequesters: Pair<Any?, Any?>? = null
     /**
      * A cancelled picker delivers an empty list, so the waiting requester receives an empty list
      * rather than hanging.
@@ -96,6 +98,7 @@ class MainActivity : ComponentActivity() {
                 filePickerLauncher.launch(arrayOf("*/*"))
                 deferred.await()
             }
+            ownRequesters = services.activeLanPermissionRequester to services.activeFilePickerRequester
             val prefs = getSharedPreferences("bucket_ui_prefs", MODE_PRIVATE)
             Triple(repository, services, prefs)
         }
@@ -191,6 +194,17 @@ class MainActivity : ComponentActivity() {
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT),
             )
         }
+    }
+
+    override fun onDestroy() {
+        // The services outlive this activity, so the requesters that hold it are dropped, unless a
+        // newer activity has already set its own.
+        ownRequesters?.let { (lan, files) ->
+            val services = AppContainer.platformServices(this)
+            if (services.activeLanPermissionRequester === lan) services.activeLanPermissionRequester = null
+            if (services.activeFilePickerRequester === files) services.activeFilePickerRequester = null
+        }
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {

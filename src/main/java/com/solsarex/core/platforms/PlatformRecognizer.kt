@@ -80,9 +80,9 @@ object PlatformRecognizer {
     fun analyzeUrl(rawUrl: String): UrlNormalizationResult {
         // Parse out scheme
         val trimmed = rawUrl.trim()
-        // Only the first "://" separates the scheme. Input without one, like "example.com/a", is
-        // treated as https.
-        val schemeParts = trimmed.split("://", limit = 2)
+        // Only the first "://" separates the scheme, and only when no '/', '?' or '#' comes before
+        // it. Input without one, like "example.com/a?next=https://b.org", is treated as https.
+        val schemeParts = trimmed.split("://", limit = 2).takeIf { it.size == 2 && it[0].none { c -> c in "/?#" } } ?: listOf(trimmed)
         val scheme = if (schemeParts.size == 2) schemeParts[0].lowercase() else "https"
 
         // Remove fragments

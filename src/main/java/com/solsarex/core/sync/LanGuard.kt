@@ -134,7 +134,9 @@ object LanGuard {
     }
 
     private fun percentDecode(input: String): String {
-        val sb = StringBuilder(input.length)
+        // Bytes are collected and decoded as UTF-8, so a character sent as several escapes, such
+        // as "%C3%A9", comes back whole.
+        val sb = java.io.ByteArrayOutputStream(input.length)
         var i = 0
         while (i < input.length) {
             val ch = input[i]
@@ -143,23 +145,25 @@ object LanGuard {
                     val hex = input.substring(i + 1, i + 3)
                     val b = hex.toIntOrNull(16)
                     if (b != null) {
-                        sb.append(b.toChar())
+                        sb.write(b)
                         i += 3
                     } else {
-                        sb.append(ch)
+                        sb.write(ch.code)
                         i++
                     }
                 }
                 ch == '+' -> {
-                    sb.append(' ')
+                    sb.write(' '.code)
                     i++
                 }
                 else -> {
-                    sb.append(ch)
-                    i++
+                    // A surrogate pair is encoded as one character.
+                    val end = if (ch.isHighSurrogate() && i + 1 < input.length) i + 2 else i + 1
+                    sb.write(input.substring(i, end).encodeToByteArray())
+                    i = end
                 }
             }
         }
-        return sb.toString()
+        return sb.toByteArray().decodeToString()
     }
 }

@@ -228,7 +228,7 @@ fun OnboardingFlow(
         contentAlignment = Alignment.Center,
     ) {
         Column(
-            Modifier.fillMaxSize().widthIn(max = 430.dp),
+            Modifier.widthIn(max = 430.dp).fillMaxSize(),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             HorizontalPager(
@@ -284,10 +284,10 @@ fun OnboardingIllustration(
     modifier: Modifier = Modifier,
 ) {
     when (step) {
-        // All three slots are size - 8dp tall, and only the width varies. For a size of 264dp the
-        // heights are 256dp and the widths are 268, 272 and 288dp.
+        // The capture and access slots are size - 8dp tall; the organize slot takes the 290dp its
+        // search bar and tile rows need. For a size of 264dp the widths are 268, 272 and 288dp.
         OnboardingStep.CAPTURE -> CaptureIllustration(modifier.size(size + 4.dp, size - 8.dp))
-        OnboardingStep.ORGANIZE -> OrganizeIllustration(fontFamily = fontFamily, modifier = modifier.size(size + 8.dp, size - 8.dp))
+        OnboardingStep.ORGANIZE -> OrganizeIllustration(fontFamily = fontFamily, modifier = modifier.width(size + 8.dp))
         OnboardingStep.ACCESS -> AccessIllustration(modifier.size(size + 24.dp, size - 8.dp))
     }
 }
