@@ -30,7 +30,6 @@ class AppStartJobsTest {
         else -> emptyList()
     }
 
-    // Job 2
     @Test
     @Config(application = BrokenStorageApplication::class)
     fun aContainerThatThrowsShowsTheInitFailureScreen() {
@@ -40,7 +39,6 @@ class AppStartJobsTest {
         }
     }
 
-    // Job 24
     @Test
     fun anUncaughtExceptionOpensDiagnosticsThatCopyTheTrace() {
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom at start"))

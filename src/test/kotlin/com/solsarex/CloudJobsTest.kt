@@ -51,7 +51,6 @@ class CloudJobsTest {
 
     private fun tap(label: String) = compose.onNodeWithText(label).performScrollTo().performClick()
 
-    // Jobs 19, 20 and 22
     @Test
     fun pushedLibraryIsPulledIntoAFreshInstallAndBothAreLogged() {
         val cloud = worker(token = "tok-1")
@@ -85,7 +84,7 @@ class CloudJobsTest {
         compose.awaitText("https://example.org/synced")
     }
 
-    // Job 19: a bad vault id never leaves the device
+    // A bad vault id never leaves the device
     @Test
     fun aShortVaultIdIsReported() {
         val cloud = worker()
@@ -95,7 +94,6 @@ class CloudJobsTest {
         compose.awaitText("Push failed: Vault ID must be 4-64 characters")
     }
 
-    // Job 21
     @Test
     fun updateCheckReportsANewerBuildAndOpensItsApk() {
         val newer = worker(versionCode = 3, versionName = "1.1.0")

@@ -22,10 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the jobs rest on; under Robolectric, since Ktor on this class path takes itself for Android. */
+/** Core rules, run under Robolectric since Ktor on this class path takes itself for Android. */
 @RunWith(RobolectricTestRunner::class)
 class CoreRulesTest {
-    // Job 25
     @Test
     fun cryptoBothSidesAgreeAndAWrongKeyFails() = runBlocking {
         val (alicePrivate, alicePublic) = CryptoEngine.generateEphemeralX25519()

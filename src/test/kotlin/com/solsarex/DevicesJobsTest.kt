@@ -70,7 +70,6 @@ class DevicesJobsTest {
         compose.onNodeWithText("Connect Peer").performClick()
     }
 
-    // Job 12
     @Test
     fun inviteQrCarriesTheConnectLinkWithThisDevicesIdentityAndIsCopied() {
         openDevices()
@@ -85,7 +84,6 @@ class DevicesJobsTest {
         assertEquals(link, Decoder().decode(services.encodeQrMatrix(link)).text)
     }
 
-    // Jobs 13 and 14
     @Test
     fun pairingTrustsAValidInviteRefusesBadOnesAndRevokes() {
         openDevices()
@@ -111,7 +109,6 @@ class DevicesJobsTest {
         compose.onNodeWithText("Revoke").assertDoesNotExist()
     }
 
-    // Job 15
     @Test
     fun lanSessionRunsTheSyncSocketUntilStopped() {
         openDevices()
@@ -156,7 +153,6 @@ class DevicesJobsTest {
         assertEquals(LiveSyncService.ACTION_STOP, app.nextStartedService.action)
     }
 
-    // Job 16
     @Test
     fun connectLinksSkipOnboardingAndOpenDevicesWithTheInvite() {
         val invite = peerInvite()

@@ -60,7 +60,6 @@ class ShellJobsTest {
         compose.onNodeWithText("Save to Bucket").performClick()
     }
 
-    // Job 1
     @Test
     fun onboardingRunsThreeStepsThenOpensTheInboxAndIsRemembered() {
         AppHarness.launch(onboarded = false)
@@ -77,7 +76,6 @@ class ShellJobsTest {
         assertTrue(prefs.getBoolean("onboarding_completed", false))
     }
 
-    // Jobs 3 and 4
     @Test
     fun capturedLinkIsTypedAndTitledThenUndoRemovesIt() {
         AppHarness.launch()
@@ -108,7 +106,6 @@ class ShellJobsTest {
 
     private fun tab(label: String) = compose.onNodeWithContentDescription(label).performClick()
 
-    // Job 5
     @Test
     fun importedFilesAreTypedByMagicBytesAndACancelledPickAddsNothing() {
         val png = byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0x0D)
@@ -145,7 +142,6 @@ class ShellJobsTest {
         assertTrue(blocking { AppHarness.repository().search("mismatch") }.any { it.id == photo.id })
     }
 
-    // Job 6
     @Test
     fun feedsListNewestFirstWithChipsGridAndEmptyMessages() {
         seed("first plain note", "https://example.org/article", "second plain note")
@@ -170,7 +166,6 @@ class ShellJobsTest {
         count(3)
     }
 
-    // Job 7
     @Test
     fun searchHonoursPrefixTermsAndFiltersAndBlankRestoresTheFeed() {
         seed("fun foo() = println(\"kotlin\")", "kotlin foo notes", "https://github.com/owner/repo")
@@ -197,7 +192,6 @@ class ShellJobsTest {
         count(3)
     }
 
-    // Job 8
     @Test
     fun inspectingAnItemShowsItsTypeAndCopiesItsBody() {
         seed("fun greet() = println(\"hi\")")
@@ -211,7 +205,6 @@ class ShellJobsTest {
         compose.onNodeWithText("Type: code_snippet (kt)").assertDoesNotExist()
     }
 
-    // Job 9
     @Test
     fun rowActionsFavoriteMoveToLibraryAndTrash() {
         seed("keep this thought")
@@ -229,7 +222,6 @@ class ShellJobsTest {
         assertTrue(blocking { AppHarness.repository().search("thought") }.isEmpty())
     }
 
-    // Job 10
     @Test
     fun bottomBarOpensEachTabAndBackNeverEmptiesTheStack() {
         AppHarness.onboard()
@@ -248,7 +240,6 @@ class ShellJobsTest {
         compose.awaitText("Tap + Capture")
     }
 
-    // Job 11
     @Test
     fun collectionsAreCreatedAndListedByNameButNotBlank() {
         AppHarness.launch()
@@ -264,7 +255,6 @@ class ShellJobsTest {
         assertTrue(top("Alpha") < top("Zeta"))
     }
 
-    // Job 17
     @Test
     fun themeChipsSwitchThePalette() {
         AppHarness.launch()
@@ -288,7 +278,6 @@ class ShellJobsTest {
         assertTrue(drawsText(0xFF0A0A0A))
     }
 
-    // Job 18
     @Test
     fun cloudSettingsAreKeptAndBackOnTheNextLaunch() {
         val first = AppHarness.launch()
@@ -306,7 +295,6 @@ class ShellJobsTest {
         compose.onNodeWithText("secret-token").assertExists()
     }
 
-    // Job 23
     @Test
     fun captureAnimationSwitchAndViewOnboarding() {
         AppHarness.launch()
