@@ -13,12 +13,12 @@ import com.solsarex.ui.icons.LucideIcons
 
 @Composable
 internal fun QrMatrixCanvas(matrix: Array<BooleanArray>, modifier: Modifier = Modifier) {
-  Canvas(modifier = modifier, onDraw = { QrMatrixCanvasLambda0_0(matrix, this) })
+  Canvas(modifier = modifier, onDraw = { drawQrMatrix(matrix, this) })
 }
 
 // Fills the canvas white, then draws each set cell as a black rectangle; cells are
 // enlarged by half a pixel so neighbouring cells overlap.
-private fun QrMatrixCanvasLambda0_0(matrix: Array<BooleanArray>, drawScope: DrawScope) {
+private fun drawQrMatrix(matrix: Array<BooleanArray>, drawScope: DrawScope) {
   val h = matrix.size
   // An empty matrix returns before the white background is drawn, so nothing is painted, and
   // matrix[0] is never read.
@@ -30,7 +30,7 @@ private fun QrMatrixCanvasLambda0_0(matrix: Array<BooleanArray>, drawScope: Draw
   val w = matrix[0].size
   val cellW = drawScope.size.width / w
   val cellH = drawScope.size.height / h
-  drawScope.drawRect(color = Color.White, topLeft = Offset(x = 0.0f, y = 0.0f), size = drawScope.size)
+  drawScope.drawRect(color = Color.White, topLeft = Offset.Zero, size = drawScope.size)
   var y = 0
   while (y < h) {
     val row = matrix[y]
